@@ -132,7 +132,7 @@ public final class AzIkTargets {
 		// result becomes a null point, which `world` treats as a skipped frame.
 		return world((animatable, partialTick) -> {
 			class_57 target = lookTarget.apply(animatable);
-			return target == null || !target.method_1378() && false || !target.method_1318() ? null : eyePosition(target);
+			return target == null || !target.method_1318() ? null : eyePosition(target);
 		});
 	}
 
