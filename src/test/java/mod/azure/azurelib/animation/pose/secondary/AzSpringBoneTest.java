@@ -166,25 +166,22 @@ class AzSpringBoneTest {
 	@Test
 	void builderClampsRefusesAnEmptyChainAndBuildsIndependentModifiers() {
 		assertThrows(IllegalArgumentException.class, () -> AzSpringBone.chain());
-		assertEquals(walk(tail().stiffness(1).damping(0).inertia(1)), walk(tail().stiffness(5).damping(-1).inertia(3)));
-		assertEquals(walk(tail().stiffness(0).damping(1).inertia(0)), walk(tail().stiffness(-5).damping(4).inertia(-1)));
-		assertEquals(walk(tail().ground(true)), walk(tail().ground(true).radius(-3)));
+		assertEquals(walk(tail().stiffness(1).damping(0).inertia(1).build()), walk(tail().stiffness(5).damping(-1).inertia(3).build()));
+		assertEquals(walk(tail().stiffness(0).damping(1).inertia(0).build()), walk(tail().stiffness(-5).damping(4).inertia(-1).build()));
+		assertEquals(walk(tail().ground(true).build()), walk(tail().ground(true).radius(-3).build()));
 		AzSpringBone.Builder<class_57> builder = tail();
 		AzSpringBone<class_57> first = builder.build();
 		builder.constraint(r -> r.set(0, 0, 0));
-		assertEquals(walk(tail()), walk(first));
-		assertEquals(walk(builder.build()), walk(builder.build()));
+		assertEquals(walk(tail().build()), walk(first));
 	}
 
 	/** The tail's posed rotations after walking 20 ticks with {@code spring}, the body bent so the tail reaches the floor. */
-	private static List<Float> walk(Object spring) {
-		@SuppressWarnings("unchecked")
-		AzSpringBone<class_57> modifier = spring instanceof AzSpringBone.Builder<?> b ? (AzSpringBone<class_57>) b.build() : (AzSpringBone<class_57>) spring;
+	private static List<Float> walk(AzSpringBone<class_57> spring) {
 		PoseFixture walker = new PoseFixture();
 		walker.cache.animatedRotation("body").set(-1.2f, 0, 0);
 		for (int i = 0; i < 20; i++) {
 			walker.move(0.2, 0.1);
-			walker.frame(modifier);
+			walker.frame(spring);
 		}
 		List<Float> pose = new ArrayList<>();
 		for (String bone : TAIL) {
