@@ -38,11 +38,11 @@ public final class AzBoneCache {
 		return animated.computeIfAbsent(bone, k -> new Vector3f());
 	}
 
-	/** The live posed rotation of the named bone. */
+	/** The live posed rotation of the named bone, starting from its animated rotation. */
 	public Vector3f posedRotation(String bone) {
 		return posed.computeIfAbsent(bone, k -> {
-			Vector3f rest = animated.get(k);
-			return rest == null ? new Vector3f() : new Vector3f().set(rest.x, rest.y, rest.z);
+			Vector3f rest = animatedRotation(k);
+			return new Vector3f().set(rest.x, rest.y, rest.z);
 		});
 	}
 
