@@ -173,7 +173,7 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 			// `previous` is not reset here; it is only read inside `simulate` after being written
 			// in the same step.
 			System.arraycopy(state.target, 0, state.position, 0, points * 3);
-			java.util.Arrays.fill(state.velocity, 0f);
+			Arrays.fill(state.velocity, 0f);
 			collide(state, points); // start clear of colliders / the floor, not inside one
 			state.initialized = true;
 		} else {
