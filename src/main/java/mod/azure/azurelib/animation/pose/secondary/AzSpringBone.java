@@ -628,13 +628,13 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 		/** Constraints applied, in order, to each bone after it is aimed along its simulated segment. */
 		public Builder<T> constraint(AzBoneConstraint... constraints) {
 			// Repeated calls append, so constraints accumulate in call order.
-			this.constraints.addAll(Collections.unmodifiableList(new ArrayList<>(Arrays.asList(constraints))));
+			this.constraints.addAll(Arrays.asList(constraints));
 			return this;
 		}
 
 		/** Colliders that keep the strand out of the rest of the model. */
 		public Builder<T> collider(AzSpringCollider... colliders) {
-			this.colliders.addAll(Collections.unmodifiableList(new ArrayList<>(Arrays.asList(colliders))));
+			this.colliders.addAll(Arrays.asList(colliders));
 			return this;
 		}
 
