@@ -371,8 +371,8 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 			int parent = o - 3;
 			for (int c = 0; c < colliders.length; c++) {
 				int o7 = c * 7;
-				float collideR = data[o7 + 6];
-				if (collideR < 0f) {
+				float colliderRadius = data[o7 + 6];
+				if (colliderRadius < 0f) {
 					continue; // unresolvable bone
 				}
 				boolean isCapsule = colliders[c].shape() == AzSpringCollider.Shape.CAPSULE;
@@ -390,13 +390,13 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 				float chainX = p[parent] + (p[o] - p[parent]) * segmentS;
 				float chainY = p[parent + 1] + (p[o + 1] - p[parent + 1]) * segmentS;
 				float chainZ = p[parent + 2] + (p[o + 2] - p[parent + 2]) * segmentS;
-				float saiX = aX + (bX - aX) * segmentT;
-				float saiY = aY + (bY - aY) * segmentT;
-				float saiZ = aZ + (bZ - aZ) * segmentT;
-				float reach = collideR + particleRadius;
-				float dx = chainX - saiX;
-				float dy = chainY - saiY;
-				float dz = chainZ - saiZ;
+				float coreX = aX + (bX - aX) * segmentT;
+				float coreY = aY + (bY - aY) * segmentT;
+				float coreZ = aZ + (bZ - aZ) * segmentT;
+				float reach = colliderRadius + particleRadius;
+				float dx = chainX - coreX;
+				float dy = chainY - coreY;
+				float dz = chainZ - coreZ;
 				float distSq = dx * dx + dy * dy + dz * dz;
 				// A contact is any case where the two closest points are nearer than the sum of
 				// the two radii.
