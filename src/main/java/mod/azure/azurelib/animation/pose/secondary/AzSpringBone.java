@@ -139,17 +139,16 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 		// The simulation runs in entity space (see AzEntityModelSpace): the rest pose, the
 		// colliders and the body motion are all re-expressed there so gravity, inertia and
 		// ground contact stay put as the body turns.
-		Object entity = pose.animatable();
 		// For an animatable that is not a `class_57`, all space conversions are skipped and the
 		// entity position stays 0. The simulation then runs in model space with no inertia shift.
-		class_57 livingEntity = entity instanceof class_57 ? (class_57) entity : null;
+		class_57 entity = pose.animatable() instanceof class_57 animated ? animated : null;
 		float pt = pose.partialTick();
 		// Pass 1 &mdash; sample the animated rest pose (joints 0..N-1, then the tip) and
 		// record it as this frame's rest targets.
 		for (int i = 0; i < points; i++) {
 			chainPoint(chain, i, scratch);
-			if (livingEntity != null) {
-				space.modelToEntity(livingEntity, pt, scratch);
+			if (entity != null) {
+				space.modelToEntity(entity, pt, scratch);
 			}
 			state.target[i * 3] = scratch.x;
 			state.target[i * 3 + 1] = scratch.y;
@@ -159,14 +158,14 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 		double entityX = 0;
 		double entityY = 0;
 		double entityZ = 0;
-		if (livingEntity != null) {
-			entityX = AzEntityModelSpace.renderX(livingEntity, pt);
-			entityY = AzEntityModelSpace.renderY(livingEntity, pt);
-			entityZ = AzEntityModelSpace.renderZ(livingEntity, pt);
+		if (entity != null) {
+			entityX = AzEntityModelSpace.renderX(entity, pt);
+			entityY = AzEntityModelSpace.renderY(entity, pt);
+			entityZ = AzEntityModelSpace.renderZ(entity, pt);
 		}
 		// This must run before the reseed branch, because `collide` reads `particleRadius` and the
 		// collider spans it fills in.
-		updateColliders(state, livingEntity, pt);
+		updateColliders(state, entity, pt);
 		// Reseed on a discontinuous pose or the first frame &mdash;
 		// relax out of the new pose instead of springing from the old one.
 		if (pose.isDiscontinuous() || !state.initialized) {
@@ -198,8 +197,8 @@ public final class AzSpringBone<T> implements AzPoseModifier<T> {
 		for (int i = 0; i < points - 1; i++) {
 			chainPoint(chain, i + 1, scratch);
 			scratch2.set(state.position[(i + 1) * 3], state.position[(i + 1) * 3 + 1], state.position[(i + 1) * 3 + 2]);
-			if (livingEntity != null) {
-				space.entityToModel(livingEntity, pt, scratch2);
+			if (entity != null) {
+				space.entityToModel(entity, pt, scratch2);
 			}
 			chain.aim(i, scratch, scratch2, 1f);
 			// Apply the configured constraints to the aimed bone, in order.
