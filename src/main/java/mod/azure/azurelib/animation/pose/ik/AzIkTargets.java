@@ -144,7 +144,7 @@ public final class AzIkTargets {
 		double eyeY = entity.method_1378();
 		// Players in a client-side world get no extra eye offset.
 		if (entity.field_1596.field_180 && entity instanceof class_54) {
-			eyeY -= (double) entity.method_1378();
+			eyeY -= entity.method_1378();
 		}
 		// X and Z come straight from `field_1600` and `field_1602`, and only Y is raised by
 		// `eyeY`.
