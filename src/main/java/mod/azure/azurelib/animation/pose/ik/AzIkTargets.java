@@ -172,11 +172,11 @@ public final class AzIkTargets {
 			}
 			// The effector's current position in world space; the ray runs vertically through it.
 			float partialTick = pose.partialTick();
-			Vec3 eye = space.modelToWorld(animatable, partialTick, effector);
+			Vec3 effectorWorld = space.modelToWorld(animatable, partialTick, effector);
 			// The ray is vertical through the effector. For an effector at Y 64.3 with maxStepUp
 			// 0.5 and maxDrop 1, it runs from 64.8 down to 63.3.
-			class_26 from = class_26.method_1293(eye.x, eye.y + maxStepUp, eye.z);
-			class_26 to = class_26.method_1293(eye.x, eye.y - maxDrop, eye.z);
+			class_26 from = class_26.method_1293(effectorWorld.x, effectorWorld.y + maxStepUp, effectorWorld.z);
+			class_26 to = class_26.method_1293(effectorWorld.x, effectorWorld.y - maxDrop, effectorWorld.z);
 			class_27 hit = animatable.field_1596.method_161(from, to, false);
 			// Only a result whose `field_1983` equals `class_212.field_789` is used; any other
 			// result type skips the frame like a miss.
@@ -187,7 +187,7 @@ public final class AzIkTargets {
 			// Y. With a hit at 63.0, a render Y of 63.5 and an effector at 63.8, the offset is
 			// -0.5 and the target Y is 63.3.
 			double groundYOffset = hit.field_1988.field_1586 - AzEntityModelSpace.renderY(animatable, partialTick);
-			space.worldToModel(animatable, partialTick, eye.x, eye.y + groundYOffset, eye.z, dest);
+			space.worldToModel(animatable, partialTick, effectorWorld.x, effectorWorld.y + groundYOffset, effectorWorld.z, dest);
 			return true;
 		};
 	}
